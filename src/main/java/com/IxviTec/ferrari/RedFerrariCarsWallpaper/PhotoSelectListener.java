@@ -1,0 +1,5 @@
+package com.IxviTec.ferrari.RedFerrariCarsWallpaper;
+
+public interface PhotoSelectListener {
+	void onPhotoClick(int position);
+}
