@@ -1,10 +1,12 @@
 package com.IxviTec.ferrari.RedFerrariCarsWallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -12,6 +14,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+
+import com.appmaker.ferrari.RedFerrariCarsWallpaper.Gallery219759_Content;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +70,21 @@ public class GalleryTest {
 		// Robolectric's default screen is 320 x 470 px: a 106 px third gives 3.02, so 4 columns.
 		assertEquals(4, grid.getNumColumns());
 		assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(3).getTop());
+	}
+
+	@Test
+	public void tapOpensThatPhoto() throws Exception {
+		Gallery219759 gallery = startGallery();
+		((RecyclerView) gallery.findViewById(R.id.recycler)).getChildAt(1).performClick();
+
+		Intent intent = shadowOf(gallery).getNextStartedActivity();
+		assertEquals(Gallery219759_Content.class.getName(), intent.getComponent().getClassName());
+		assertEquals(1, intent.getIntExtra("index_position", -1));
+		assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		Gallery219759_Content content = Robolectric.buildActivity(Gallery219759_Content.class, intent).setup().get();
+		Bitmap shown = ((BitmapDrawable) ((ImageView) content.findViewById(R.id.photo)).getDrawable()).getBitmap();
+		assertTrue(shown.sameAs(asset("photo_2.jpg")));
+		assertFalse(shown.sameAs(asset("photo_1.jpg")));
 	}
 
 	@Test
