@@ -81,9 +81,7 @@ public class Gallery219759 extends AndromoActivity implements PhotoSelectListene
 			if (imageUri != null) {
 				File destFile = null;
 				String fileName = imageUri.getLastPathSegment();
-				// This runs before the null and empty checks below, so a name with no dot or a
-				// null last segment throws here instead of reaching the fallback names.
-				String extension = fileName.substring(fileName.lastIndexOf("."));
+				String extension;
 				
 				if (copyWallpaper) { 
 					if (fileName == null || "".equals(fileName)) {
@@ -97,6 +95,8 @@ public class Gallery219759 extends AndromoActivity implements PhotoSelectListene
 					if (fileName == null || "".equals(fileName)) {
 						fileName = "image";
 						extension = ".jpg";
+					} else {
+						extension = fileName.substring(fileName.lastIndexOf("."));
 					}
 				}
 
