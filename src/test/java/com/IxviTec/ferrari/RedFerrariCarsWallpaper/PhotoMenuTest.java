@@ -155,6 +155,8 @@ public class PhotoMenuTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-		assertArrayEquals(asset("photo_4.jpg"), gallery.getContentResolver().openInputStream(stream).readAllBytes());
+		try (InputStream shared = gallery.getContentResolver().openInputStream(stream)) {
+			assertArrayEquals(asset("photo_4.jpg"), shared.readAllBytes());
+		}
 	}
 }
