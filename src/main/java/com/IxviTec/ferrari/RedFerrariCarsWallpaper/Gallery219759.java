@@ -131,6 +131,7 @@ public class Gallery219759 extends AndromoActivity implements PhotoSelectListene
 						this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(retVal)));
 					} catch(IOException e) {
 						e.printStackTrace();
+						destFile.delete();
 					}
 				}
 
@@ -241,6 +242,9 @@ public class Gallery219759 extends AndromoActivity implements PhotoSelectListene
 							values.put(MediaStore.Images.Media.DATA, filePath);
 							uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values );
 						} 
+						if (cursor != null) {
+							cursor.close();
+						}
 						
 						if (uri != null) {  
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -267,6 +271,7 @@ public class Gallery219759 extends AndromoActivity implements PhotoSelectListene
 											wallpaperPending = true;
 											InputStream istr = getResources().getAssets().open(photoFilePath);
 											WallpaperManager.getInstance(this).setStream(istr);
+											istr.close();
 											activityTitle = getString(R.string.Gallery219759_activity_title);
 										}
 									} catch (IOException e) {
@@ -287,6 +292,7 @@ public class Gallery219759 extends AndromoActivity implements PhotoSelectListene
 						wallpaperPending = true;
 						InputStream istr = getResources().getAssets().open(photoFilePath);
 						WallpaperManager.getInstance(this).setStream(istr);
+						istr.close();
 						String activityTitle = getString(R.string.Gallery219759_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
