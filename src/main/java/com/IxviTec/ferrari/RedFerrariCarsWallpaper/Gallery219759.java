@@ -384,10 +384,10 @@ public class Gallery219759 extends AndromoActivity implements PhotoSelectListene
 								}									
 							};								
 							AlertDialog.Builder builder = new AlertDialog.Builder(this);
-							builder.b(message)
-								.a(clickListener)
-								.b(clickListener)
-								.a()
+							builder.setMessage(message)
+								.setPositiveButton(android.R.string.ok, clickListener)
+								.setNegativeButton(android.R.string.cancel, clickListener)
+								.create()
 								.show();
 							// The permission is requested only if the user taps the positive
 							// button. Otherwise the wallpaper is not set.
