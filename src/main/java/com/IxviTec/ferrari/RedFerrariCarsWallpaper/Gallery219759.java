@@ -348,7 +348,7 @@ public class Gallery219759 extends AndromoActivity implements PhotoSelectListene
 	@Override
 	public final void reloadAds() {
 		super.reloadAds();
-		AdBanner.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+		AdBanner.load(this, this.findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -453,7 +453,7 @@ public class Gallery219759 extends AndromoActivity implements PhotoSelectListene
 		}
 		this.applyTheme();
 
-		recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+		recyclerView = this.findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			// The column is a third of the shorter screen side, so a portrait 1080x1920 screen
@@ -462,7 +462,7 @@ public class Gallery219759 extends AndromoActivity implements PhotoSelectListene
 			spanCount = display.getWidth() / columnWidth;
 			// When the width divided by the column width is not whole, one more column is added so
 			// the last part of the row is used.
-			if (((double) spanCount) < (double) display.getWidth() / columnWidth) {
+			if (spanCount < (double) display.getWidth() / columnWidth) {
 				spanCount += 1;
 			}
 			// Recomputed from the rounded span count so the columns fill the whole width, e.g.
@@ -489,7 +489,7 @@ public class Gallery219759 extends AndromoActivity implements PhotoSelectListene
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdBanner.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+		AdBanner.load(this, this.findViewById(R.id.contentAdLayout));
 	}
     
 	@Override
@@ -609,7 +609,7 @@ public class Gallery219759 extends AndromoActivity implements PhotoSelectListene
 					itemView.setOnCreateContextMenuListener(this);
 				}
 				
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
 				}
