@@ -72,10 +72,9 @@ public class Gallery219759 extends AndromoActivity implements PhotoSelectListene
 	}
     
 	private Uri copyToPictures(int index, boolean copyWallpaper) {
-		String filePath = null;
 		Uri imageUri = null;
 		
-		filePath = getPhotoPath(index);
+		String filePath = getPhotoPath(index);
 		if (filePath != "") {
 			imageUri = Uri.parse(filePath);
 			if (imageUri != null) {
@@ -255,7 +254,6 @@ public class Gallery219759 extends AndromoActivity implements PhotoSelectListene
 							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 							Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							String activityTitle = getString(R.string.Gallery219759_activity_title);
 							
 							try {
 								startActivity(chooserIntent);
@@ -272,7 +270,6 @@ public class Gallery219759 extends AndromoActivity implements PhotoSelectListene
 											InputStream istr = getResources().getAssets().open(photoFilePath);
 											WallpaperManager.getInstance(this).setStream(istr);
 											istr.close();
-											activityTitle = getString(R.string.Gallery219759_activity_title);
 										}
 									} catch (IOException e) {
 										wallpaperPending = false;
@@ -293,7 +290,6 @@ public class Gallery219759 extends AndromoActivity implements PhotoSelectListene
 						InputStream istr = getResources().getAssets().open(photoFilePath);
 						WallpaperManager.getInstance(this).setStream(istr);
 						istr.close();
-						String activityTitle = getString(R.string.Gallery219759_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
