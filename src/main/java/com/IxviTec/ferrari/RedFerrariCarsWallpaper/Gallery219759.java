@@ -100,7 +100,7 @@ public class Gallery219759 extends AndromoActivity implements PhotoSelectListene
 				}
 
 				File picturesDir;
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					// The folder is inside the shared Pictures directory, so writing to it needs
 					// the external storage permission that the context menu path asks for.
 					picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Red Ferrari Cars Wallpaper");
@@ -221,7 +221,7 @@ public class Gallery219759 extends AndromoActivity implements PhotoSelectListene
 	 */
 	private void setAsWallpaper(int position) {			
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useSetAsChooser()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.useSetAsChooser()) {
 				if (wallpaperEnabled) {
 					String photoFilePath = getPhotoPath(position);
 					if (photoFilePath != "") {
